@@ -215,8 +215,8 @@ public class PBAndroidUtils  {
 			    		Log.d(LOGTAG, "Sharing URL");
 	            		shareIntent.setType("text/plain");
 
-	            		shareIntent.putExtra(Intent.EXTRA_SUBJECT, x_shareText);
-	            		shareIntent.putExtra(Intent.EXTRA_TEXT, x_emailSub);
+	            		shareIntent.putExtra(Intent.EXTRA_SUBJECT, x_emailSub);
+	            		shareIntent.putExtra(Intent.EXTRA_TEXT, x_shareText);
 	            	}
 	            	else {
 			    		Log.d(LOGTAG, "Sharing image");

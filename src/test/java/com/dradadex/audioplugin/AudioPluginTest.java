@@ -10,22 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,8 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AudioPluginTest {
 
-    private static final int SOUND_MS = 100;
-
     private Application app;
     private AudioService service;
     private ActivityController<MainActivity> controller;
@@ -43,19 +36,11 @@ public class AudioPluginTest {
 
     @Before
     public void launch() {
-        app = RuntimeEnvironment.getApplication();
-        int resId = app.getResources().getIdentifier("placeholder", "raw", app.getPackageName());
-        ShadowMediaPlayer.addMediaInfo(
-                DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + resId),
-                new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
-        // As Android would, bindService hands over the binder of a real AudioService.
-        service = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class), service.onBind(null));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(getMainLooper()).idle();
+        AndroidHost host = new AndroidHost();
+        app = host.app;
+        service = host.service;
+        controller = host.controller;
+        activity = host.activity;
     }
 
     private MediaPlayer player() {
@@ -78,7 +63,7 @@ public class AudioPluginTest {
         activity.playAudio("placeholder");
         MediaPlayer first = player();
         assertTrue(first.isPlaying());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(SOUND_MS * 3 / 2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(AndroidHost.SOUND_MS * 3 / 2));
         assertTrue(first.isPlaying());
 
         activity.playAudio("placeholder");
