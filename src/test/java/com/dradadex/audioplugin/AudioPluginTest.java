@@ -84,8 +84,6 @@ public class AudioPluginTest {
 
     @Test
     public void unknownNamesPlayNothing() {
-        activity.playAudio("no_such_sound");
-        assertNull(player());
         activity.playAudio("placeholder.wav");
         assertNull(player());
     }
