@@ -13,17 +13,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
+import com.dradadex.Logs;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +92,7 @@ public class AudioPluginTest {
     public void loadAudioFileOnlyLogs() {
         activity.loadAudioFile("placeholder");
         assertNull(ReflectionHelpers.getField(service, "m_loopPlayer"));
-        assertEquals("Activity load audio placeholder",
-                ShadowLog.getLogsForTag("DRC").get(ShadowLog.getLogsForTag("DRC").size() - 1).msg);
+        assertEquals("Activity load audio placeholder", Logs.last("DRC"));
     }
 
     @Test
@@ -132,10 +131,7 @@ public class AudioPluginTest {
     @Test
     public void listDirectoryLogsTheFolderBetweenHeaderAndFooter() {
         service.listDirectory("images");
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DRC")) {
-            lines.add(item.msg);
-        }
+        List<String> lines = Logs.of("DRC");
         int header = lines.indexOf("******* Results coming up for 'images'");
         int footer = lines.indexOf("**** Results done for 'images'");
         assertTrue(header >= 0 && footer > header + 1);

@@ -8,7 +8,7 @@ import com.dradadex.audioplugin.MainActivity;
 import com.dradadex.unity.AmazonAdPlugin;
 import com.dradadex.unity.PBAndroidUtils;
 import com.google.unity.GPAdMobPluginPB;
-import com.unity3d.player.UnityMessages;
+import com.dradadex.Logs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class UnityExample {
 
     /** Prints the Unity messages that arrived since the last line, then the line. */
     private void print(String line) {
-        List<String> received = UnityMessages.received();
+        List<String> received = Logs.unityMessages();
         for (; printed < received.size(); printed++) {
             System.out.println("  Unity receives: " + received.get(printed));
         }

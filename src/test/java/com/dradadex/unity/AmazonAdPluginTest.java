@@ -1,7 +1,7 @@
 package com.dradadex.unity;
 
 import static android.os.Looper.getMainLooper;
-import static com.unity3d.player.UnityMessages.received;
+import static com.dradadex.Logs.unityMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.dradadex.Logs;
+
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -23,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** The plug-in is one object per process: the first test runs before any banner exists. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +67,7 @@ public class AmazonAdPluginTest {
         assertNull(AmazonAdPlugin.getAdSize());
         AmazonAdPlugin.initializePlugin(null);
         AmazonAdPlugin.createBannerView("app-key", true);
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
-        assertEquals("Activity is null. Call initializePlugin first.", logs.get(logs.size() - 1).msg);
+        assertEquals("Activity is null. Call initializePlugin first.", Logs.last("Unity"));
         assertFalse(strip() instanceof LinearLayout);
         AmazonAdPlugin.initializePlugin(activity);
 
@@ -99,7 +98,7 @@ public class AmazonAdPluginTest {
         assertFalse(ReflectionHelpers.<Boolean>getField(AmazonAdPlugin.instance(), "interstitialReady"));
         idle();
         assertTrue(ReflectionHelpers.<Boolean>getField(AmazonAdPlugin.instance(), "interstitialReady"));
-        assertTrue(received().isEmpty());
+        assertTrue(unityMessages().isEmpty());
     }
 
     @Test
@@ -113,19 +112,19 @@ public class AmazonAdPluginTest {
         assertEquals(View.INVISIBLE, banner().getVisibility());
         old.performClick();
         idle();
-        assertEquals(Arrays.asList("AdHandler, OnReceiveAd, ", "AdHandler, OnReceiveAd, "), received());
+        assertEquals(Arrays.asList("AdHandler, OnReceiveAd, ", "AdHandler, OnReceiveAd, "), unityMessages());
     }
 
     @Test
     public void requestBannerAdReportsTheLoadAndKeepsTheBannerHidden() {
         loadedBanner();
-        assertEquals(Arrays.asList("AdHandler, OnReceiveAd, "), received());
+        assertEquals(Arrays.asList("AdHandler, OnReceiveAd, "), unityMessages());
         assertEquals(View.INVISIBLE, banner().getVisibility());
 
         AmazonAdPlugin.createBannerView("", true);
         AmazonAdPlugin.requestBannerAd(false);
         idle();
-        assertEquals("AdHandler, OnFailedToReceiveAd, REQUEST_ERROR:no app key", received().get(1));
+        assertEquals("AdHandler, OnFailedToReceiveAd, REQUEST_ERROR:no app key", unityMessages().get(1));
     }
 
     @Test
@@ -145,6 +144,6 @@ public class AmazonAdPluginTest {
         banner().performClick();
         idle();
         assertEquals(Arrays.asList("AdHandler, OnReceiveAd, ", "AdHandler, OnLeaveApplication, ",
-                "AdHandler, OnDismissScreen, "), received());
+                "AdHandler, OnDismissScreen, "), unityMessages());
     }
 }

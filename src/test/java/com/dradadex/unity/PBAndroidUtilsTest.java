@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.dradadex.Logs;
+
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -23,14 +25,11 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Analytics is set up once per process: the first test, by name, makes the first init. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +41,6 @@ public class PBAndroidUtilsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static List<String> analyticsLog() {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
-            lines.add(item.msg);
-        }
-        return lines;
     }
 
     private static void idleFor(Duration duration) {
@@ -72,14 +63,14 @@ public class PBAndroidUtilsTest {
         PBAndroidUtils.PBInitAndroidUtils(activity);
         PBAndroidUtils.reportToTracker("UA-1", "Menu");
         String hit = "{&t=screenview, &tid=UA-1, &cd=Menu}";
-        assertEquals("Queued hit: " + hit, analyticsLog().get(0));
+        assertEquals("Queued hit: " + hit, Logs.of("GAv4").get(0));
         idleFor(Duration.ofSeconds(19));
-        assertEquals(1, analyticsLog().size());
+        assertEquals(1, Logs.of("GAv4").size());
         idleFor(Duration.ofSeconds(1));
-        assertEquals("Dispatched hit: " + hit, analyticsLog().get(1));
+        assertEquals("Dispatched hit: " + hit, Logs.of("GAv4").get(1));
 
         Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("Reported activity start: android.app.Activity", analyticsLog().get(2));
+        assertEquals("Reported activity start: android.app.Activity", Logs.of("GAv4").get(2));
     }
 
     @Test
@@ -100,7 +91,7 @@ public class PBAndroidUtilsTest {
         PBAndroidUtils.PBInitAndroidUtils(activity);
         PBAndroidUtils.reportEventToTracker("UA-3", "level", "won", "forest", 7);
         idleFor(Duration.ofMinutes(30));
-        assertTrue(analyticsLog().contains(
+        assertTrue(Logs.of("GAv4").contains(
                 "Dispatched hit: {&t=event, &ec=level, &ea=won, &el=forest, &ev=7, &tid=UA-3}"));
     }
 
@@ -111,7 +102,7 @@ public class PBAndroidUtilsTest {
         PBAndroidUtils.reportToTracker("UA-2", "Shop");
         assertSame(tracker, PBAndroidUtils.instance().getTracker("UA-2"));
         idleFor(Duration.ofMinutes(30));
-        assertTrue(analyticsLog().contains("Dispatched hit: {&t=screenview, &tid=UA-2, &cd=Shop}"));
+        assertTrue(Logs.of("GAv4").contains("Dispatched hit: {&t=screenview, &tid=UA-2, &cd=Shop}"));
     }
 
     @Test

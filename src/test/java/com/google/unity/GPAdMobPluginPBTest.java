@@ -1,7 +1,8 @@
 package com.google.unity;
 
 import static android.os.Looper.getMainLooper;
-import static com.unity3d.player.UnityMessages.received;
+import static com.dradadex.Logs.last;
+import static com.dradadex.Logs.unityMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** The plug-in is one object per process: the interstitial test runs before any other request. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +54,6 @@ public class GPAdMobPluginPBTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static String lastLog(String tag) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-        return logs.get(logs.size() - 1).msg;
-    }
-
     private void loadedBanner(String adUnitId, String size) {
         GPAdMobPluginPB.createBannerView(adUnitId, size, true);
         idle();
@@ -71,7 +65,7 @@ public class GPAdMobPluginPBTest {
     public void createBannerViewMakesAHiddenBannerOfTheNamedSize() {
         GPAdMobPluginPB.createBannerView("unit", "HUGE", true);
         assertEquals(0, content().getChildCount());
-        assertEquals("AdSize is null. Did you use an AdSize constant?", lastLog("GPAdPluginPB"));
+        assertEquals("AdSize is null. Did you use an AdSize constant?", last("GPAdPluginPB"));
 
         GPAdMobPluginPB.createBannerView("unit", "BANNER", true);
         idle();
@@ -94,15 +88,15 @@ public class GPAdMobPluginPBTest {
         GPAdMobPluginPB.destroyAdView();
         assertEquals(View.GONE, destroyed.getVisibility());
         destroyed.performClick();
-        assertTrue(received().isEmpty());
+        assertTrue(unityMessages().isEmpty());
         GPAdMobPluginPB.destroyAdView();
-        assertEquals("AdView is null. No need to destroy.", lastLog("GPAdPluginPB"));
+        assertEquals("AdView is null. No need to destroy.", last("GPAdPluginPB"));
     }
 
     @Test
     public void interstitialLoadsShowsOnceAndReportsEachStep() {
         GPAdMobPluginPB.showInterstitial(false);
-        assertEquals("Interstitial is null, call requestInterstitial before show", lastLog("GPAdPluginPB"));
+        assertEquals("Interstitial is null, call requestInterstitial before show", last("GPAdPluginPB"));
 
         GPAdMobPluginPB.requestInterstitialView(false, "unit");
         idle();
@@ -113,11 +107,11 @@ public class GPAdMobPluginPBTest {
         idle();
         assertEquals(Arrays.asList("AdHandler, OnReceiveInterstitialAd, ",
                 "AdHandler, OnPresentInterstitialScreen, ", "AdHandler, OnDismissInterstitialScreen, "),
-                received());
+                unityMessages());
 
         GPAdMobPluginPB.requestInterstitialView(false, "");
         idle();
-        assertEquals("AdHandler, OnFailedToReceiveInterstitialAd, 1", received().get(3));
+        assertEquals("AdHandler, OnFailedToReceiveInterstitialAd, 1", unityMessages().get(3));
         assertFalse(GPAdMobPluginPB.interstitialReady());
     }
 
@@ -127,12 +121,12 @@ public class GPAdMobPluginPBTest {
         idle();
         GPAdMobPluginPB.requestBannerAd(false, "{}");
         idle();
-        assertEquals(Arrays.asList("AdHandler, OnReceiveAd, "), received());
+        assertEquals(Arrays.asList("AdHandler, OnReceiveAd, "), unityMessages());
         assertEquals(250, GPAdMobPluginPB.AdHeight);
         assertEquals(View.INVISIBLE, banner().getVisibility());
 
         loadedBanner("", "BANNER");
-        assertEquals("AdHandler, OnFailedToReceiveAd, 1", received().get(1));
+        assertEquals("AdHandler, OnFailedToReceiveAd, 1", unityMessages().get(1));
     }
 
     @Test
@@ -140,7 +134,7 @@ public class GPAdMobPluginPBTest {
         GPAdMobPluginPB.setTestDeviceIDs(new String[] {"device-1", "device-2"});
         GPAdMobPluginPB.createBannerView("unit", "BANNER", true);
         GPAdMobPluginPB.requestBannerAd(true);
-        assertEquals("loading unit, test devices: [EMULATOR, device-1, device-2]", lastLog("Ads"));
+        assertEquals("loading unit, test devices: [EMULATOR, device-1, device-2]", last("Ads"));
     }
 
     @Test
@@ -161,6 +155,6 @@ public class GPAdMobPluginPBTest {
         banner().performClick();
         idle();
         assertEquals(Arrays.asList("AdHandler, OnReceiveAd, ", "AdHandler, OnPresentScreen, ",
-                "AdHandler, OnLeaveApplication, ", "AdHandler, OnDismissScreen, "), received());
+                "AdHandler, OnLeaveApplication, ", "AdHandler, OnDismissScreen, "), unityMessages());
     }
 }
