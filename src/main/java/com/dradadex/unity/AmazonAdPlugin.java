@@ -435,8 +435,8 @@ public class AmazonAdPlugin implements AdListener {
 
                 @Override
                 public void run() {
-                    boolean asdf = plugin.interstitialAd.showAd();
-                    if (!asdf) {
+                    boolean shown = plugin.interstitialAd.showAd();
+                    if (!shown) {
                         // failed to show...
                         DidShowInterstitial = false;
                     } else {
