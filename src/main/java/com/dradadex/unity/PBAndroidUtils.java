@@ -18,7 +18,6 @@ import com.google.android.gms.analytics.Tracker;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -159,7 +158,7 @@ public class PBAndroidUtils  {
 
 		plugin.mainActivity = inActivity;
 		
-		PBAndroidUtils.instance().initGoogleAnalytics(PBAndroidUtils.instance().mainActivity, useLog);
+		plugin.initGoogleAnalytics(plugin.mainActivity, useLog);
 
 		Log.d(LOGTAG, "PBAndroidUtils initialized");
 
@@ -190,14 +189,10 @@ public class PBAndroidUtils  {
 	 * shared by its content URI. With forceFacebook, the Facebook app gets the intent directly if
 	 * installed; otherwise a chooser opens.
 	 */
-	public static void PBshareScreenShot(String thisPath, String shareText, String emailSub, boolean forceFacebook) {
+	public static void PBshareScreenShot(final String thisPath, final String shareText, final String emailSub, final boolean forceFacebook) {
 
-		final String x_shareText = shareText;
-		final String x_emailSub = emailSub;
-	    final String x_thisPath = thisPath;
 		final PBAndroidUtils plugin = PBAndroidUtils.instance();
 
-		final Boolean x_useFacebook = forceFacebook;
 	    Log.d(LOGTAG, "Sharing item called");
 	    
 	    // if plugin is uninitilized, detect and bail
@@ -210,17 +205,17 @@ public class PBAndroidUtils  {
 	            public void run() {
 	               Intent shareIntent= new Intent(android.content.Intent.ACTION_SEND);
 	            	
-	            	//if x_thisPath is null or empty we are only sharing text
-	            	if(x_thisPath == null || x_thisPath.length()==0){
+	            	//if thisPath is null or empty we are only sharing text
+	            	if(thisPath == null || thisPath.length()==0){
 			    		Log.d(LOGTAG, "Sharing URL");
 	            		shareIntent.setType("text/plain");
 
-	            		shareIntent.putExtra(Intent.EXTRA_SUBJECT, x_emailSub);
-	            		shareIntent.putExtra(Intent.EXTRA_TEXT, x_shareText);
+	            		shareIntent.putExtra(Intent.EXTRA_SUBJECT, emailSub);
+	            		shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 	            	}
 	            	else {
 			    		Log.d(LOGTAG, "Sharing image");
-	            		File file = new File(x_thisPath);
+	            		File file = new File(thisPath);
 	            	    Uri URI = null;
 	            	    String url = "";
 	        			Log.i(LOGTAG, "file saved to:" + file.toString());
@@ -228,7 +223,7 @@ public class PBAndroidUtils  {
 	        			try {
 	        				// Returns the new gallery entry's URI as a string. The read-grant flag
 	        				// below lets the receiving app open it.
-	        				url = MediaStore.Images.Media.insertImage(instance().mainActivity.getContentResolver(), x_thisPath, "Screen", "screenshot");
+	        				url = MediaStore.Images.Media.insertImage(instance().mainActivity.getContentResolver(), thisPath, "Screen", "screenshot");
 	        				
 	        			Log.d(LOGTAG, "new URL: " + url);
 	        			} catch (FileNotFoundException e) {
@@ -241,15 +236,15 @@ public class PBAndroidUtils  {
 	        			
 	        		    
 	        		    	shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			            	shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, x_shareText);
-			            	shareIntent.putExtra(Intent.EXTRA_SUBJECT, x_emailSub);
+			            	shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+			            	shareIntent.putExtra(Intent.EXTRA_SUBJECT, emailSub);
 			            	shareIntent.putExtra(Intent.EXTRA_STREAM, URI);
 	            			shareIntent.setType("image/*");
 	        		    
 
 	            	}
 	            	boolean   isFBActivityPresent = false;
-	                if(x_useFacebook) {
+	                if(forceFacebook) {
 	                List<ResolveInfo> resInfo = plugin.mainActivity.getPackageManager().queryIntentActivities(shareIntent, 0);
 	                if (!resInfo.isEmpty()){
 	                    for (ResolveInfo info : resInfo) {
