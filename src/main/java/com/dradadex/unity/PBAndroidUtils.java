@@ -216,7 +216,7 @@ public class PBAndroidUtils  {
 	            	else {
 			    		Log.d(LOGTAG, "Sharing image");
 	            		File file = new File(thisPath);
-	            	    Uri URI = null;
+	            	    Uri uri = null;
 	            	    String url = "";
 	        			Log.i(LOGTAG, "file saved to:" + file.toString());
 
@@ -231,14 +231,14 @@ public class PBAndroidUtils  {
 	        				e.printStackTrace();
 	        			}
 	        			
-	        		    URI = Uri.parse(url);
-	        			Log.i(LOGTAG, "Source URI: " + URI.toString());
+	        		    uri = Uri.parse(url);
+	        			Log.i(LOGTAG, "Source URI: " + uri.toString());
 	        			
 	        		    
 	        		    	shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			            	shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 			            	shareIntent.putExtra(Intent.EXTRA_SUBJECT, emailSub);
-			            	shareIntent.putExtra(Intent.EXTRA_STREAM, URI);
+			            	shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 	            			shareIntent.setType("image/*");
 	        		    
 
