@@ -312,8 +312,8 @@ public class AmazonAdPlugin implements AdListener {
                     Log.d(LOGTAG, "Hiding newly loaded ad...");
                 }
             }
-            if (AmazonAdPlugin.this.callbackHandlerName != null) {
-                UnityPlayer.UnitySendMessage(AmazonAdPlugin.this.callbackHandlerName, "OnReceiveAd", "");
+            if (callbackHandlerName != null) {
+                UnityPlayer.UnitySendMessage(callbackHandlerName, "OnReceiveAd", "");
             }
         }
     }
@@ -326,9 +326,9 @@ public class AmazonAdPlugin implements AdListener {
                     + error.getMessage());
         }
         // Sends a message to the callback handler that the ad failed to load.
-        if (AmazonAdPlugin.this.callbackHandlerName != null && ad != AmazonAdPlugin.this.interstitialAd) {
+        if (callbackHandlerName != null && ad != interstitialAd) {
             UnityPlayer.UnitySendMessage(
-                    AmazonAdPlugin.this.callbackHandlerName,
+                    callbackHandlerName,
                     "OnFailedToReceiveAd",
                     error.getCode() + ":" + error.getMessage());
         }
@@ -339,17 +339,17 @@ public class AmazonAdPlugin implements AdListener {
         if (testMode) {
             Log.d(LOGTAG, "Ad expanded.");
         }
-        if (AmazonAdPlugin.this.callbackHandlerName != null && ad != AmazonAdPlugin.this.interstitialAd) {
+        if (callbackHandlerName != null && ad != interstitialAd) {
             // Unity receives a banner expansion as OnLeaveApplication.
-            UnityPlayer.UnitySendMessage(AmazonAdPlugin.this.callbackHandlerName, "OnLeaveApplication", "");  // Message for leave application.
+            UnityPlayer.UnitySendMessage(callbackHandlerName, "OnLeaveApplication", "");  // Message for leave application.
         }
     }
     /* Called when an expanded ad is collapsing. The application might want to resume animations or CPU intensive tasks that were paused in onAdExpanded(). */
     @Override
     public void onAdCollapsed(Ad ad) {
         // Sent for every ad, the interstitial included.
-        if (AmazonAdPlugin.this.callbackHandlerName != null) {
-            UnityPlayer.UnitySendMessage(AmazonAdPlugin.this.callbackHandlerName, "OnDismissScreen", ""); // Message for dismiss ad.
+        if (callbackHandlerName != null) {
+            UnityPlayer.UnitySendMessage(callbackHandlerName, "OnDismissScreen", ""); // Message for dismiss ad.
         }
     }
 
