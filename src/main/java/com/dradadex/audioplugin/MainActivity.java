@@ -140,7 +140,9 @@ public class MainActivity extends UnityPlayerActivity
 
 
 
-            m_audioService.stopAudio();
+            if (m_audioService != null) {
+                m_audioService.stopAudio();
+            }
             unbindAudioService();
 
         }
@@ -189,15 +191,19 @@ public class MainActivity extends UnityPlayerActivity
     public void playAudio(String _filename)
     {
         Log.d("DRC","Activity play audio : " + _filename);
-        // Requires the connection to have arrived; m_audioService is null until then.
-        m_audioService.playAudio(_filename);
+        // Before the connection arrives m_audioService is null and nothing plays.
+        if (m_audioService != null) {
+            m_audioService.playAudio(_filename);
+        }
 
     }
 
     public void stopAudio()
     {
         Log.d("DRC","Activity stop audio");
-        m_audioService.stopAudio();
+        if (m_audioService != null) {
+            m_audioService.stopAudio();
+        }
     }
 
 

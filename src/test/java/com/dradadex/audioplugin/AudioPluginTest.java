@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
@@ -18,6 +19,7 @@ import com.dradadex.Logs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -107,6 +109,18 @@ public class AudioPluginTest {
         controller.restart().resume();
         shadowOf(getMainLooper()).idle();
         assertSame(service, ReflectionHelpers.getField(activity, "m_audioService"));
+    }
+
+    @Test
+    public void callsAndHomeBeforeTheConnectionArrivesDoNotCrash() {
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnResume(early);
+        early.playAudio("placeholder");
+        early.stopAudio();
+        instrumentation.callActivityOnStop(early);
+        shadowOf(getMainLooper()).idle();
+        assertNull(player());
     }
 
     @Test
