@@ -231,6 +231,10 @@ public class PBAndroidUtils  {
 	        				e.printStackTrace();
 	        			}
 	        			
+	        			// Without a gallery entry there is nothing to attach, so nothing is shared.
+	        			if (url == null || url.length() == 0) {
+	        				return;
+	        			}
 	        		    uri = Uri.parse(url);
 	        			Log.i(LOGTAG, "Source URI: " + uri.toString());
 	        			

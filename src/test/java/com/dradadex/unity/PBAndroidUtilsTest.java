@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Toast;
@@ -25,6 +28,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +55,14 @@ public class PBAndroidUtilsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private String screenshot() throws Exception {
+        File file = new File(activity.getCacheDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
     }
 
     @Test
@@ -109,17 +121,29 @@ public class PBAndroidUtilsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareImageOpensAChooserWithTheMediaStoreEntry() throws Exception {
         PBAndroidUtils.PBInitAndroidUtils(activity);
-        File file = new File(activity.getCacheDir(), "shot.png");
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-
-        PBAndroidUtils.PBshareScreenShot(file.getPath(), "Look", "My score", false);
+        PBAndroidUtils.PBshareScreenShot(screenshot(), "Look", "My score", false);
         Intent shared = sharedIntent();
         assertEquals("image/*", shared.getType());
         assertEquals("Look", shared.getStringExtra(Intent.EXTRA_TEXT));
         Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://media", stream.getScheme() + "://" + stream.getAuthority());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareOfAnImageThatTheMediaStoreRefusesOpensNothing() throws Exception {
+        PBAndroidUtils.PBInitAndroidUtils(activity);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+
+        PBAndroidUtils.PBshareScreenShot(screenshot(), "Look", "My score", false);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
