@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.LinearLayout;
 
@@ -97,6 +98,8 @@ public class GPAdMobPluginPB
 				{
 					plugin.adView.setVisibility(AdView.GONE);
 					plugin.adView.setAdListener(null);
+					View strip = (View) plugin.adView.getParent();
+					((ViewGroup) strip.getParent()).removeView(strip);
 					plugin.adView.destroy();
 					plugin.adView=null;
 				}
@@ -223,6 +226,8 @@ public class GPAdMobPluginPB
 				}
 				plugin.adView.setVisibility(AdView.GONE);
 				plugin.adView.setAdListener(null);
+				View strip = (View) plugin.adView.getParent();
+				((ViewGroup) strip.getParent()).removeView(strip);
 				plugin.adView.destroy();
 				plugin.adView=null;
 			}
@@ -466,7 +471,7 @@ public class GPAdMobPluginPB
 					}
 				});
 
-				loadInterstitial();
+				loadInterstitial(isTesting);
 			}
 		});
 	}
@@ -474,7 +479,7 @@ public class GPAdMobPluginPB
 	 * Reads the field directly instead of calling instance(); the only caller runs inside
 	 * requestInterstitialView, which has already created the singleton and set interstitial.
 	 */
-	static void loadInterstitial()
+	static void loadInterstitial(boolean isTesting)
 	{
 		// Both flags drop before the new load starts, so interstitialReady() reports false until
 		// onAdLoaded sets InterstitialIsReady again.
@@ -484,9 +489,10 @@ public class GPAdMobPluginPB
 		final GPAdMobPluginPB plugin = instance;
 		
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-		adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+		if (isTesting)
+			adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
-		if (plugin.testDeviceIDs != null)
+		if (isTesting && plugin.testDeviceIDs != null)
 			for (String deviceId : plugin.testDeviceIDs)
 				adRequestBuilder.addTestDevice(deviceId);
 
