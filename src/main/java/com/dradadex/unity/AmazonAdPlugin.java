@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -106,6 +107,12 @@ public class AmazonAdPlugin implements AdListener {
                     // switches it on afterwards.
                     AdRegistration.setAppKey(publisherId);
                     AdRegistration.enableTesting(false);
+
+                    // An earlier banner and its wrapper leave the window and stop reporting here.
+                    if (plugin.layout != null) {
+                        plugin.adView.setListener(null);
+                        ((ViewGroup) plugin.layout.getParent()).removeView(plugin.layout);
+                    }
 
                     plugin.adView = new AdLayout(plugin.activity);
                     plugin.adView.setListener(plugin);
@@ -435,6 +442,10 @@ public class AmazonAdPlugin implements AdListener {
 
                 @Override
                 public void run() {
+                    // A second call posted before this ran finds the ad already shown.
+                    if (!plugin.interstitialReady) {
+                        return;
+                    }
                     boolean shown = plugin.interstitialAd.showAd();
                     if (!shown) {
                         // failed to show...
