@@ -21,6 +21,7 @@ public class MainActivity extends UnityPlayerActivity
 
     private AudioService m_audioService;
     private boolean m_isBound;
+    private BroadcastReceiver m_screenOnOffReceiver;
     private ServiceConnection m_connection = new ServiceConnection() {
 
         @Override
@@ -78,8 +79,8 @@ public class MainActivity extends UnityPlayerActivity
         // onStop reads ScreenReceiver.wasScreenOn, so the receiver must hear both screen actions.
         final IntentFilter theFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         theFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver screenOnOffReceiver = new ScreenReceiver();
-        registerReceiver(screenOnOffReceiver, theFilter);
+        m_screenOnOffReceiver = new ScreenReceiver();
+        registerReceiver(m_screenOnOffReceiver, theFilter);
 
 
         super.onCreate(savedInstanceState);
@@ -161,6 +162,7 @@ public class MainActivity extends UnityPlayerActivity
         }
 
         doUnbindService();
+        unregisterReceiver(m_screenOnOffReceiver);
 
         super.onDestroy();
     }
