@@ -490,11 +490,12 @@ public class GPAdMobPluginPB
 		
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 		if (isTesting)
+		{
 			adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-
-		if (isTesting && plugin.testDeviceIDs != null)
-			for (String deviceId : plugin.testDeviceIDs)
-				adRequestBuilder.addTestDevice(deviceId);
+			if (plugin.testDeviceIDs != null)
+				for (String deviceId : plugin.testDeviceIDs)
+					adRequestBuilder.addTestDevice(deviceId);
+		}
 
 		plugin.interstitial.loadAd(adRequestBuilder.build());
 	}
